@@ -8,7 +8,7 @@ class GameScreen extends GameCanvas implements Runnable
 	/**
 	 * Name of the record store holding upgrades, cash, level and sound setting.
 	 */
-	String RECNAME = "ebrid";
+	static String RECNAME = "ebrid";
 	
 	public Image2 I2Cache;		// Cache Grafic
 	public Image2 I2Back;

@@ -1,0 +1,72 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A text block over a picture: credits, the hiscore (block 0) and the ending.
+ */
+public class Window
+{
+	MultiOutPut mu;
+	int iBlock;
+	Image2 I2Back;
+	boolean bEnd;
+	int iScroll = 0;
+
+	public Window(MultiOutPut mu, int block, Image2 I2Back, boolean bEnd)
+	{
+		this.mu = mu;
+		iBlock = block;
+		this.I2Back = I2Back;
+		this.bEnd = bEnd;
+	}
+
+	String[] lines()
+	{
+		int first = mu.iTextFirst[iBlock];
+		int n = mu.iTextLast[iBlock] - first + 1;
+		// the hiscore adds what the record store keeps: levels reached and cash
+		String[] s = new String[iBlock == 0 ? n+2 : n];
+		for(int i=0; i<n; i++) s[i] = mu.getText(first+i);
+		if(iBlock == 0)
+		{
+			s[n] = mu.getText(26)+": "+(GameScreen.iMaxLevel+1);
+			s[n+1] = mu.getText(15)+": $"+GameScreen.iCash;
+		}
+		return s;
+	}
+
+	public int run()
+	{
+		if(mu.up || mu.key_num[2])
+		{
+			mu.resetKeys();
+			if(iScroll > 0) iScroll--;
+		}
+		if(mu.down || mu.key_num[8])
+		{
+			mu.resetKeys();
+			if(iScroll < lines().length-1) iScroll++;
+		}
+		if(mu.menu_left || mu.menu_right || mu.key_num[5])
+		{
+			mu.resetKeys();
+			return 1;
+		}
+		return 0;
+	}
+
+	public void paint(Graphics g)
+	{
+		I2Back.draw(g, 0, 0);
+		String[] s = lines();
+		int h = mu.iCharSizeY[mu.iActualFont];
+		int y = 4 - iScroll*h;
+		for(int i=0; i<s.length; i++)
+		{
+			mu.print(g, 0, y, s[i], Graphics.VCENTER);
+			y += h;
+		}
+		mu.print(g, 1, -1, 0, Graphics.BOTTOM);
+	}
+}
