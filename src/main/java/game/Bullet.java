@@ -53,8 +53,7 @@ public class Bullet
 	}
 	
 	/**
-	 * Returns the slot used, or 0 when all slots are full, so a caller writing iAlpha then
-	 * overwrites slot 0's angle.
+	 * Returns the slot used, or -1 when all slots are full.
 	 */
 	public int add(int x, int y, int type, int power, boolean bEnemy)
 	{
@@ -97,15 +96,14 @@ public class Bullet
 				{
 					bLaser[i] = true;
 					
-					// Laser power doubles for 103-105 and quadruples for 106-108, but iPower was
-					// already stored above, so the stored value stays unscaled.
+					// Laser power doubles for 103-105 and quadruples for 106-108.
 					if(type >=103 && type<=105)
 					{
-						power = power << 1;
+						iPower[i] = power << 1;
 					}
 					if(type >=106 && type<=108)
 					{
-						power = power << 2;
+						iPower[i] = power << 2;
 					}
 
 					if(type == 1 || type == 103 || type ==106)
@@ -152,7 +150,7 @@ public class Bullet
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 	
 	/**
@@ -161,7 +159,7 @@ public class Bullet
 	public int add(int x, int y, int alpha, int type, int power, boolean bEnemy)
 	{
 		int bullet = add(x, y, type, power, bEnemy);
-		iAlpha[bullet] = alpha;
+		if(bullet >= 0) iAlpha[bullet] = alpha;
 		return bullet;
 	}
 	

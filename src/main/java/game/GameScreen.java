@@ -321,9 +321,10 @@ class GameScreen extends GameCanvas implements Runnable
 
 		while(!bExit)
 		{
-			// At splash 1 the intro image is swapped for the menu assets; the menu then starts the
+			// At splash 1 (or past it, when two paints came between two turns of this loop) the intro
+			// image is swapped once for the menu assets; the menu then starts the
 			// mode loops below.
-			if( splash == 1 )
+			if( splash <= 1 && I2Cursor == null )
 			{
 				I2Back.deLoad();
 				System.gc();
