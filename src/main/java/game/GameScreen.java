@@ -336,7 +336,8 @@ class GameScreen extends GameCanvas implements Runnable
 				I2BackEnd = new Image2("/gfx/endingscreen.png", 1, 1, false);
 			}
 			
-			if( splash > 0 ) { repaint(); }
+			// The splash counts paints: a pause between them keeps it on the screen for about two seconds.
+			if( splash > 0 ) { repaint(); sleep(100); }
 			
 			while(menu != null)
 			{				
