@@ -1,6 +1,8 @@
 package game;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -73,22 +75,21 @@ public class MultiOutPut
 	 */
 	public void loadTradManually(String lang)
 	{
-		StringBuffer sb = new StringBuffer();
+		String s = "";
 		try
 		{
 			InputStream in = getClass().getResourceAsStream("/text/"+lang+".txt");
 			byte[] b = new byte[512];
-			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			for(int n; (n = in.read(b)) > 0; ) bytes.write(b, 0, n);
 			in.close();
-			sb.append(new String(bytes.toByteArray(), "UTF-8"));
+			s = new String(bytes.toByteArray(), "UTF-8");
 		}
 		catch(Exception e) {}
 
-		java.util.Vector lines = new java.util.Vector();
+		Vector lines = new Vector();
 		int block = -1;
 		int start = 0;
-		String s = sb.toString();
 		while(start < s.length())
 		{
 			int end = s.indexOf('\n', start);

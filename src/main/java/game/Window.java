@@ -10,7 +10,6 @@ public class Window
 	MultiOutPut mu;
 	int iBlock;
 	Image2 I2Back;
-	boolean bEnd;
 	int iScroll = 0;
 
 	public Window(MultiOutPut mu, int block, Image2 I2Back, boolean bEnd)
@@ -18,7 +17,6 @@ public class Window
 		this.mu = mu;
 		iBlock = block;
 		this.I2Back = I2Back;
-		this.bEnd = bEnd;
 	}
 
 	String[] lines()

@@ -24,6 +24,17 @@ public class PlayTest
 		for(int i=0; ; i++) if(e.iType[i] >= 0) return i;
 	}
 
+	/**
+	 * One enemy (code 3 comes alone) moved to x 80; its slot.
+	 */
+	static int enemyAt80(Play p)
+	{
+		p.cEnemies.addEnemies(3);
+		int i = firstEnemy(p.cEnemies);
+		p.cEnemies.iX[i] = 80<<8;
+		return i;
+	}
+
 	@Test
 	public void everyCodeOfEveryLevelAddsAnEnemy() throws Exception
 	{
@@ -46,9 +57,7 @@ public class PlayTest
 	public void playerShotKillsAndPaysCash() throws Exception
 	{
 		Play p = newPlay(0);
-		p.cEnemies.addEnemies(3);
-		int i = firstEnemy(p.cEnemies);
-		p.cEnemies.iX[i] = 80<<8;
+		int i = enemyAt80(p);
 		int cash = GameScreen.iCash;
 		p.cBullets.add(70, p.cEnemies.iY[i]>>8, 0, 12, false);
 		p.cBullets.run(p.cEnemies);
@@ -103,9 +112,7 @@ public class PlayTest
 	public void strongLaserHitsFourTimesItsPower() throws Exception
 	{
 		Play p = newPlay(0);
-		p.cEnemies.addEnemies(1);
-		int i = firstEnemy(p.cEnemies);
-		p.cEnemies.iX[i] = 80<<8;
+		int i = enemyAt80(p);
 		p.cEnemies.iLife[i] = 100;
 		p.cBullets.add(60, p.cEnemies.iY[i]>>8, 106, 5, false);
 		p.cBullets.run(p.cEnemies);
