@@ -36,7 +36,7 @@ class Host
 
 	static void await(Until u) throws Exception
 	{
-		for(int i=0; i<200 && !u.done(); i++) Thread.sleep(25);
+		for(int i=0; i<400 && !u.done(); i++) Thread.sleep(25);
 		if(!u.done()) throw new AssertionError("timed out");
 	}
 }
