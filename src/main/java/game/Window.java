@@ -10,6 +10,7 @@ public class Window
 	MultiOutPut mu;
 	int iBlock;
 	Image2 I2Back;
+	String[] sLines;
 	int iScroll = 0;
 
 	public Window(MultiOutPut mu, int block, Image2 I2Back, boolean bEnd)
@@ -17,21 +18,17 @@ public class Window
 		this.mu = mu;
 		iBlock = block;
 		this.I2Back = I2Back;
-	}
 
-	String[] lines()
-	{
-		int first = mu.iTextFirst[iBlock];
-		int n = mu.iTextLast[iBlock] - first + 1;
+		int first = mu.iTextFirst[block];
+		int n = mu.iTextLast[block] - first + 1;
 		// the hiscore adds what the record store keeps: levels reached and cash
-		String[] s = new String[iBlock == 0 ? n+2 : n];
-		for(int i=0; i<n; i++) s[i] = mu.getText(first+i);
-		if(iBlock == 0)
+		sLines = new String[block == 0 ? n+2 : n];
+		for(int i=0; i<n; i++) sLines[i] = mu.getText(first+i);
+		if(block == 0)
 		{
-			s[n] = mu.getText(26)+": "+(GameScreen.iMaxLevel+1);
-			s[n+1] = mu.getText(15)+": $"+GameScreen.iCash;
+			sLines[n] = mu.getText(26)+": "+(GameScreen.iMaxLevel+1);
+			sLines[n+1] = mu.getText(15)+": $"+GameScreen.iCash;
 		}
-		return s;
 	}
 
 	public int run()
@@ -44,7 +41,7 @@ public class Window
 		if(mu.down || mu.key_num[8])
 		{
 			mu.resetKeys();
-			if(iScroll < lines().length-1) iScroll++;
+			if(iScroll < sLines.length-1) iScroll++;
 		}
 		if(mu.menu_left || mu.menu_right || mu.key_num[5])
 		{
@@ -57,12 +54,11 @@ public class Window
 	public void paint(Graphics g)
 	{
 		I2Back.draw(g, 0, 0);
-		String[] s = lines();
 		int h = mu.iCharSizeY[mu.iActualFont];
 		int y = 4 - iScroll*h;
-		for(int i=0; i<s.length; i++)
+		for(int i=0; i<sLines.length; i++)
 		{
-			mu.print(g, 0, y, s[i], Graphics.VCENTER);
+			mu.print(g, 0, y, sLines[i], Graphics.VCENTER);
 			y += h;
 		}
 		mu.print(g, 1, -1, 0, Graphics.BOTTOM);
