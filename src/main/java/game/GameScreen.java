@@ -177,7 +177,8 @@ class GameScreen extends GameCanvas implements Runnable
 		}
 		
 		// Language selection paints only the six flags, frame 2*i highlighted and 2*i+1 normal.
-		if(bChooseLang && I2Flags != null)
+		Image2 flags = I2Flags;
+		if(bChooseLang && flags != null)
 		{
 			clr(g, 0);
 			
@@ -185,9 +186,9 @@ class GameScreen extends GameCanvas implements Runnable
 			for(int i=0; i<6; i++)
 			{
 				if(iChoosedLang == i)
-					I2Flags.drawFrame(g, 0, y, 2*i, 2);
+					flags.drawFrame(g, 0, y, 2*i, 2);
 				else
-					I2Flags.drawFrame(g, 0, y, 2*i+1, 2);
+					flags.drawFrame(g, 0, y, 2*i+1, 2);
 				y += 16;
 			}
 			return;

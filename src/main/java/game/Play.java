@@ -295,7 +295,7 @@ public void nextLevel()
 	iFixdYPos = 0;
 	iFixdXPos = 0;
 
-	iFixXPos = (-I2Ship.dx/2);
+	iFixXPos = (-I2Ship.dx/2)<<FIX;
 
 	draw = false;
 	bLost = false;
@@ -639,7 +639,7 @@ public int run()
 			if(iLevel == 4) return -99;
 			nextLevel();
 			bEnter = true;
-			iFixXPos = (-I2Ship.dx/2);
+			iFixXPos = (-I2Ship.dx/2)<<FIX;
 		}
 
 		mu.left = mu.right = mu.key_num[4] = mu.key_num[6] = false;
