@@ -190,7 +190,7 @@ void deloadlevel(int level)  //unload the level if is not needed anymore
 }
 
 
-void drawBacks(Graphics g, int level, int speed, int yoffset)
+void drawBacks(Graphics g, int level, int speed, int anchor)
 {
 	I2I[level].load();
 
@@ -199,7 +199,7 @@ void drawBacks(Graphics g, int level, int speed, int yoffset)
 
 	for(int ii=0;ii<i2;ii++)
 	{
-		I2I[level].draw(g, i, 0, yoffset);
+		I2I[level].draw(g, i, 0, anchor);
 		i += I2I[level].dx;
 	}
 
@@ -230,13 +230,13 @@ void drawBacks(Graphics g, int level, int speed, int yoffset)
 	}
 }
 
-void drawFront(Graphics g, int level, int speed1, int speed2, int yoffset)
+void drawFront(Graphics g, int level, int speed1, int speed2, int anchor)
 {
 	I2I[level].load();
 
 	int i = (((iBackPos+(2000*level))*speed1)%(speed2*FRONTSPACING));
 
-	I2I[level].draw(g, (SCREENWIDTH-i) , 0, yoffset);
+	I2I[level].draw(g, (SCREENWIDTH-i) , 0, anchor);
 }
 
 void drawNumbers(Graphics g, int x, int y, int number)
@@ -318,41 +318,41 @@ public void paint(Graphics g)
 	if(iLevel == 0)
 	{
 		drawBacks(g, 0, 1, 0);
-		drawBacks(g, 1, 2, FIX<<2);
-		drawFront(g, 2, 3, 80, FIX<<2);
-		drawFront(g, 3, 3, 110, FIX<<2);
-		drawFront(g, 4, 3, 130, FIX<<2);
-		drawFront(g, 5, 3, 150, FIX<<2);
+		drawBacks(g, 1, 2, Graphics.BOTTOM);
+		drawFront(g, 2, 3, 80, Graphics.BOTTOM);
+		drawFront(g, 3, 3, 110, Graphics.BOTTOM);
+		drawFront(g, 4, 3, 130, Graphics.BOTTOM);
+		drawFront(g, 5, 3, 150, Graphics.BOTTOM);
 		drawShip(g);
-		drawFront(g, 6, 4, 72, FIX<<2);
-		drawFront(g, 7, 4, 93, FIX<<2);
-		drawFront(g, 8, 4, 124, FIX<<2);
+		drawFront(g, 6, 4, 72, Graphics.BOTTOM);
+		drawFront(g, 7, 4, 93, Graphics.BOTTOM);
+		drawFront(g, 8, 4, 124, Graphics.BOTTOM);
 	}
 	if(iLevel == 1)
 	{
 		drawBacks(g, 9, 1, 0);
-		drawFront(g, 10, 2, 80, FIX<<2);
-		drawFront(g, 11, 2, 110, FIX<<2);
-		drawFront(g, 12, 2, 150, FIX<<2);
+		drawFront(g, 10, 2, 80, Graphics.BOTTOM);
+		drawFront(g, 11, 2, 110, Graphics.BOTTOM);
+		drawFront(g, 12, 2, 150, Graphics.BOTTOM);
 		drawShip(g);
-		drawFront(g, 13, 3, 92, FIX<<2);
-		drawFront(g, 14, 3, 113, FIX<<2);
+		drawFront(g, 13, 3, 92, Graphics.BOTTOM);
+		drawFront(g, 14, 3, 113, Graphics.BOTTOM);
 
-		drawFront(g, 15, 3, 187, FIX<<2);
-		drawFront(g, 16, 4, 62, FIX<<2);
-		drawFront(g, 17, 4, 83, FIX<<2);
-		drawFront(g, 18, 4, 99, FIX<<2);
+		drawFront(g, 15, 3, 187, Graphics.BOTTOM);
+		drawFront(g, 16, 4, 62, Graphics.BOTTOM);
+		drawFront(g, 17, 4, 83, Graphics.BOTTOM);
+		drawFront(g, 18, 4, 99, Graphics.BOTTOM);
 	}
 	if(iLevel == 2)
 	{
 		drawBacks(g,22, 1, 0);
-		drawBacks(g, 23, 3, FIX<<2);
+		drawBacks(g, 23, 3, Graphics.BOTTOM);
 		drawShip(g);
 	}
 	if(iLevel == 3)
 	{
 		drawBacks(g, 22, 1, 0);
-		drawBacks(g, 24, 2, FIX<<2);
+		drawBacks(g, 24, 2, Graphics.BOTTOM);
 		drawBacks(g, 25, 3, 0);
 		drawShip(g);
 	}
@@ -361,7 +361,7 @@ public void paint(Graphics g)
 		drawBacks(g, 22, 1, 0);
 		drawBacks(g, 26, 2, 0);
 		drawBacks(g, 25, 3, 0);
-		drawBacks(g, 27, 5, FIX<<2);
+		drawBacks(g, 27, 5, Graphics.BOTTOM);
 		drawShip(g);
 	}
 
