@@ -73,10 +73,10 @@ public class Bullet
 		if( type == 200 )
 		{
 			// The ship position is fixed point too, so it is shifted down to pixels before aiming.
-			int dx = x-(cPlay.iFixXPos>>8);
+			int dx = x-(cPlay.iFixXPos>>FIX);
 			// Adding 180 turns the angle from "ship to shooter" into "shooter to ship"; the modulo
 			// keeps it in 0-359.
-			return add(x, y, (180+Enemies.atan2(y-(cPlay.iFixYPos>>8), dx))%360, 3, power, bEnemy);
+			return add(x, y, (180+Enemies.atan2(y-(cPlay.iFixYPos>>FIX), dx))%360, 3, power, bEnemy);
 		}
 		
 		for(int i=0; i<MAXNOF; i++)

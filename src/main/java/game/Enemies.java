@@ -92,7 +92,7 @@ public class Enemies
 		for(int n=0; n<GROUP[k]; n++)
 		{
 			// a group enters as a train, each one a little later on the same path
-			int i = spawn(code, im, 128 + (im.dx>>1) + n*(im.dx+6), y);
+			int i = spawn(code, im, GameScreen.SCREENWIDTH + (im.dx>>1) + n*(im.dx+6), y);
 			if(i < 0) return;
 			iLife[i] = 1 + (k&1) + 2*play.iLevel + im.dx*im.dy/80;
 			iVY[i] = rnd(2) == 0 ? 256 : -256;
@@ -103,7 +103,7 @@ public class Enemies
 	public void addBoss(int n)
 	{
 		Image2 im = I2E[10+n];
-		int i = spawn(BOSS+n, im, 128 + (im.dx>>1), 73);
+		int i = spawn(BOSS+n, im, GameScreen.SCREENWIDTH + (im.dx>>1), 73);
 		if(i < 0) return;
 		iLife[i] = iBossLife = 80 + 60*play.iLevel;
 		int[][] guns = {GameScreen.iBossAxy, CENTRE, GameScreen.iBossCxy, GameScreen.iBossDxy, GameScreen.iBossExy};

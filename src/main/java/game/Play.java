@@ -210,8 +210,8 @@ void drawBacks(Graphics g, int level, int speed, int anchor)
 		{
 			for(int ii=0;ii<STARS;ii++)
 			{
-				iStarfieldfx[ii] = (Math.abs(random.nextInt()%SCREENWIDTH)<<8);
-				iStarfieldfy[ii] = (Math.abs(random.nextInt()%I2I[level].dy)<<8);
+				iStarfieldfx[ii] = (Math.abs(random.nextInt()%SCREENWIDTH)<<FIX);
+				iStarfieldfy[ii] = (Math.abs(random.nextInt()%I2I[level].dy)<<FIX);
 			}
 
 			cStarfieldsinit = 1;
@@ -222,10 +222,10 @@ void drawBacks(Graphics g, int level, int speed, int anchor)
 		for(int ii=0;ii<STARS;ii++)
 		{
 			if(!bGirlTalk && !bPause)iStarfieldfx[ii] -= (3000*ii>>2)/STARS;
-			if(iStarfieldfx[ii] < 0) iStarfieldfx[ii] = (SCREENWIDTH+5)<<8;
+			if(iStarfieldfx[ii] < 0) iStarfieldfx[ii] = (SCREENWIDTH+5)<<FIX;
 			int i3 = 1;
 			if(ii>STARS/2) i3 = 2;
-			g.fillRect(iStarfieldfx[ii]>>8, iStarfieldfy[ii]>>8, i3,i3);
+			g.fillRect(iStarfieldfx[ii]>>FIX, iStarfieldfy[ii]>>FIX, i3,i3);
 		}
 	}
 }
@@ -257,9 +257,9 @@ void drawNumbers(Graphics g, int x, int y, int number)
 
 void drawShip(Graphics g)
 {
-	int iShipzoomlvl = ((1500+iFixdYPos)>>1);
+	int iShipzoomlvl = ((MAXYSPEED+iFixdYPos)>>1);
 
-	iShipFrame = ((iShipzoomlvl*7)/1500);
+	iShipFrame = ((iShipzoomlvl*7)/MAXYSPEED);
 
 	if(iShipFrame < 0) iShipFrame = 0;
 	if(iShipFrame >= I2Ship.py) iShipFrame = I2Ship.py-1;
