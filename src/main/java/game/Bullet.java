@@ -137,9 +137,8 @@ public class Bullet
 				}
 				else
 				{
-					int xy = 1;
-					iXSize[i] = xy;
-					iYSize[i] = xy;
+					iXSize[i] = 1;
+					iYSize[i] = 1;
 				}
 				
 				iType[i] = type;
@@ -192,10 +191,10 @@ public class Bullet
 					if(type==0)
 					{
 						int power = 2+iPower[i]>>1;
-						I2Bullets[power].drawCentered(g, iFixXPos[i]>>FIX, iFixYPos[i]>>FIX);
+						I2Bullets[power].drawCentered(g, x, y);
 					}
 					else
-						I2Bullets[0].drawCentered(g, iFixXPos[i]>>FIX, iFixYPos[i]>>FIX);
+						I2Bullets[0].drawCentered(g, x, y);
 				}
 				else
 				{

@@ -92,14 +92,14 @@ class GameScreen extends GameCanvas implements Runnable
 		iShipValues[4] = 1 + iUpgrades[4];
 		iShipValues[5] = 1 + iUpgrades[5];
 
-		// Cost grows triangularly: valn2n gives 1, 3, 6, 10 for levels 0-3, so HP costs 120, 360,
+		// Cost grows triangularly: 1, 3, 6, 10 times the base for levels 0-3, so HP costs 120, 360,
 		// 720, 1200.
-		iCost[0] = valn2n(iUpgrades[0])*120;	//HP
-		iCost[1] = valn2n(iUpgrades[1])*500;
-		iCost[2] = valn2n(iUpgrades[2])*600;
-		iCost[3] = valn2n(iUpgrades[3])*50;
-		iCost[4] = valn2n(iUpgrades[4])*200;
-		iCost[5] = valn2n(iUpgrades[5])*1000;
+		iCost[0] = triangular(iUpgrades[0])*120;	//HP
+		iCost[1] = triangular(iUpgrades[1])*500;
+		iCost[2] = triangular(iUpgrades[2])*600;
+		iCost[3] = triangular(iUpgrades[3])*50;
+		iCost[4] = triangular(iUpgrades[4])*200;
+		iCost[5] = triangular(iUpgrades[5])*1000;
 	}
 	void clr(Graphics g, int col)
 	{
@@ -494,7 +494,7 @@ class GameScreen extends GameCanvas implements Runnable
 		try { Thread.sleep(time); } catch (InterruptedException ie) {};
 	}
 	
-	static int valn2n(int n)
+	static int triangular(int n)
 	{
 		// Returns (n+1)(n+2)/2; n=2 gives 3*4/2 = 6.
 		n++; return (n++)*n>>1;
